@@ -1,0 +1,18 @@
+package com.im.alarm.clock.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.im.alarm.clock.SlidingLayout;
+
+/**
+ * Creates a SlidingLayout bound to this activity during onCreate.
+ */
+public class MrGeneralSlidingActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new SlidingLayout(this);
+    }
+}
