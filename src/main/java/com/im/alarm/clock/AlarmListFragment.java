@@ -170,7 +170,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
         arcBarDrawable.setColor(0xffffffff);
         // The arc background is 193 design units tall, scaled to the screen, with its arc starting
         // a third of the way down the bar.
-        int barHeight = ScreenAdapter.scaleHeight(193);
+        int barHeight = ScreenAdapter.scaledHeight(193);
         arcBarDrawable.setBarHeight(barHeight);
         arcBarDrawable.setOffsetTop(barHeight / 3);
         arcBarDrawable.setArc(180, 360);

@@ -76,7 +76,7 @@ public class ArcBarDrawable extends Drawable
         super.setBounds(left, top, right, bottom);
         // The arc is widened by 32 scaled units on each side, so its ends fall outside the bounds
         // and only the middle curve shows.
-        int horizontalOffset = ScreenAdapter.scaleWidth(32);
+        int horizontalOffset = ScreenAdapter.scaledWidth(32);
         arcBounds.left = left - horizontalOffset;
         arcBounds.right = right + horizontalOffset;
         arcBounds.top = top + offsetTop;

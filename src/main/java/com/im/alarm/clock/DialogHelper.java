@@ -36,7 +36,7 @@ public class DialogHelper
             dialog.getWindow().setBackgroundDrawable(null);
             // The width is 840 design units scaled to the screen. The height keeps the window's
             // current value.
-            int screenWidth = ScreenAdapter.scaleWidth(840);
+            int screenWidth = ScreenAdapter.scaledWidth(840);
             dialog.getWindow().setLayout(screenWidth, dialog.getWindow().getAttributes().height);
             TextView negativeButton = (TextView) contentView.findViewById(R.id.negative_button);
             negativeButton.setText(negative);

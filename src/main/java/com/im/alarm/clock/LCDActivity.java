@@ -28,7 +28,7 @@ public class LCDActivity extends SingleFragmentActivity {
         clockType = getIntent().getIntExtra("type",1);
         Log.d("TAG","==type=="+clockType);
         super.onCreate(savedInstanceState);
-        ScreenAdapter.setDesignSize(this,1920,1080);
+        ScreenAdapter.init(this,1920,1080);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

@@ -47,7 +47,7 @@ public class RingPickerDialog extends DialogFragment implements DialogInterface.
         super.onCreate(savedInstanceState);
         // Both the current and the original position come from the lab's stored ringPosition;
         // originalPosition is what Cancel restores.
-        alarmClock = new AlarmClockBuilder().getLab(0);
+        alarmClock = new AlarmClockBuilder().getAlarmClock(0);
         selectedPosition = alarmClock.ringPosition;
         originalPosition = alarmClock.ringPosition;
         ringNames = loadRingNames(getActivity());
@@ -62,7 +62,7 @@ public class RingPickerDialog extends DialogFragment implements DialogInterface.
                 getDrawable(R.drawable.recyclerviewitem_bj2));
         // The dialog is 840 design units wide and 7/12 of the screen height. The division happens
         // first, so 1920 gives 160 * 7 = 1120.
-        getDialog().getWindow().setLayout(ScreenAdapter.scaleWidth(840), getScreenSize()[1] / 12 * 7);
+        getDialog().getWindow().setLayout(ScreenAdapter.scaledWidth(840), getScreenSize()[1] / 12 * 7);
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class SingleFragmentActivity extends AppCompatActivity {
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
          if (fragment==null){
              fragment=createFragment();
-             fragmentManager.beginTransaction().a(R.id.fragment_container,fragment).c();
+             fragmentManager.beginTransaction().add(R.id.fragment_container,fragment).commit();
          }
          // ClientSdk is notified after the content view and fragment are in place. Each lifecycle
          // callback forwards to it after the matching super call.

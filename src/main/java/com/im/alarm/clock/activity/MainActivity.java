@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         c.a("主界面", "打开次数", "", 1);
         c.e("app_launch");
 
-        ScreenAdapter.setDesignSize(this, 1080, 1920);
+        ScreenAdapter.init(this, 1080, 1920);
         checkVersion();
 
         SharedPreferences sp_boot = getSharedPreferences("boot", Context.MODE_PRIVATE);
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 updateDialog.dismiss();
-                MarketOpener.openStorePage(MainActivity.this, getPackageName());
+                MarketOpener.openMarket(MainActivity.this, getPackageName());
             }
         });
         // Touches outside do not dismiss the dialog. It closes only through the close, bad or good

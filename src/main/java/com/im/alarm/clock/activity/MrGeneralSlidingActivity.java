@@ -10,9 +10,11 @@ import com.im.alarm.clock.SlidingLayout;
  * Creates a SlidingLayout bound to this activity during onCreate.
  */
 public class MrGeneralSlidingActivity extends AppCompatActivity {
+    protected SlidingLayout slidingLayout;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new SlidingLayout(this);
+        slidingLayout = new SlidingLayout(this);
     }
 }

@@ -71,12 +71,12 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenAdapter.setDesignSize(this, 1080, 1920);
+        ScreenAdapter.init(this, 1080, 1920);
         setContentView(R.layout.activity_add_alarm);
 
         type = getIntent().getIntExtra("type", 0);
         // With any type other than 1 or 2, the editor keeps these builder defaults.
-        alarmClock = new AlarmClockBuilder().build(0);
+        alarmClock = new AlarmClockBuilder().getAlarmClock(0);
         titleText = (TextView) findViewById(R.id.id_toolbar_title);
         if (type == 1) {
 
@@ -107,7 +107,7 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
             // Type 2 requires this extra. The fields are copied one by one into a fresh object
             // built by AlarmClockBuilder.
             AlarmClock clock = getIntent().getParcelableExtra("alarm_clock");
-            alarmClock = new AlarmClockBuilder().build(0);
+            alarmClock = new AlarmClockBuilder().getAlarmClock(0);
             alarmClock.setId(clock.id);
             alarmClock.setName(clock.name);
             alarmClock.setEnable(clock.enable);
@@ -145,11 +145,11 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
         // it to place the hour wheel.
         setupTimePicker(2,
                 LayoutInflater.from(this).inflate(R.layout.new_time_picker_layout_12, relativeLayout));
-        ScreenAdapter.adaptActivity(this);
+        ScreenAdapter.adapt(this);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.b(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.close_icon);
 
         findViewById(R.id.id_custom_mon).setOnClickListener(this);
@@ -165,6 +165,7 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
         vibrateIcon.setImageResource(alarmClock.vibrate ? R.drawable.item_on : R.drawable.item_off);
         ringLayout.setOnClickListener(this);
         remindLayout.setOnClickListener(this);
+        findViewById(R.id.id_add_repeat_whole).setOnClickListener(this);
 
         // The range is 0..7, and the progress is stored as the volume unchanged.
         volumeBar.setMax(7);
@@ -205,6 +206,7 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
         // Labels are re-read from alarmClock on every resume instead of being fixed in onCreate.
         ringText.setText(alarmClock.ring);
         remindText.setText(getRemindLabel(alarmClock.remind));
+        refreshDaySelection();
 
     }
 
@@ -386,8 +388,8 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
             noonStyle.c = ContextCompat.getColor(this, R.color.A3);
             noonStyle.d = ContextCompat.getColor(this, R.color.A2);
             noonStyle.a = ContextCompat.getColor(this, R.color.A8);
-            noonStyle.e = ScreenAdapter.scaleHeight(12);
-            noonStyle.f = ScreenAdapter.scaleHeight(16);
+            noonStyle.e = ScreenAdapter.scaledHeight(12);
+            noonStyle.f = ScreenAdapter.scaledHeight(16);
             noon.setWheelSize(3);
             noon.setStyle(noonStyle);
             List<String> label = new ArrayList<>();

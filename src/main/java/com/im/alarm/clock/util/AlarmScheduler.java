@@ -16,7 +16,7 @@ import java.util.Calendar;
 public class AlarmScheduler {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static void schedule(Context context, AlarmClock alarm) {
+    public static void scheduleAlarm(Context context, AlarmClock alarm) {
         Intent intent = buildIntent(context, alarm);
         // The alarm id is the request code, so each alarm owns a distinct PendingIntent; cancel
         // relies on the same id.
@@ -102,7 +102,7 @@ public class AlarmScheduler {
     }
 
 
-    public static void cancel(Context context, int alarmId) {
+    public static void cancelAlarm(Context context, int alarmId) {
         Intent intent = new Intent(context, AlertAlarmActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
