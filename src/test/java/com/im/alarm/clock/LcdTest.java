@@ -1,0 +1,58 @@
+package com.im.alarm.clock;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.im.alarm.clock.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class LcdTest extends AppTest {
+
+    private static long fullScreenAds() {
+        return ShadowLog.getLogsForTag("AdSdk").stream().filter(log -> log.msg.equals("b(lcd)")).count();
+    }
+
+    @Test
+    public void headerOpensTheClockWhoseBackMakesTheListShowItsAdOnce() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main.get().findViewById(R.id.collapsing_topbar_layout).performClick();
+        LCDActivity lcd = started(main.get(), LCDActivity.class);
+        View screen = lcd.getWindow().getDecorView();
+        assertTrue(text(screen, R.id.clock).matches("\\d\\d:\\d\\d"));
+        assertTrue(text(screen, R.id.clock_second).matches(":\\d\\d"));
+        assertTrue(text(screen, R.id.ampm).matches("AM|PM"));
+        assertTrue(text(screen, R.id.lcd_sunday).matches("\\d{4}/\\d\\d/\\d\\d (Sun|Mon|Tue|Wed|Thu|Fri|Sat)"));
+        lcd.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        settle();
+        assertNotNull(((ImageView) lcd.findViewById(R.id.lcd_battery_value)).getDrawable());
+
+        lcd.findViewById(R.id.back).performClick();
+        assertTrue(lcd.isFinishing());
+        main.pause().resume();
+        main.pause().resume();
+        assertEquals(1, fullScreenAds());
+        assertFalse(com.android.b.c.a().a("lcd_return"));
+    }
+
+    @Test
+    public void otherTypeShowsTheNativeAdInPortrait() {
+        MainActivity main = launch();
+        LCDActivity.newIntent(main, 2);
+        LCDActivity lcd = started(main, LCDActivity.class);
+        assertEquals(1, ((ViewGroup) lcd.findViewById(R.id.lcd2_ad_container)).getChildCount());
+    }
+}
