@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -147,9 +146,9 @@ public class WheelView extends ListView {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) paint(((ViewGroup) v).getChildAt(i), selected);
         } else if (v instanceof TextView) {
-            int color = selected ? style.d : style.c, px = selected ? style.f : style.e;
+            int color = selected ? style.d : style.c, sp = selected ? style.f : style.e;
             if (color != 0) ((TextView) v).setTextColor(color);
-            if (px > 0) ((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+            if (sp > 0) ((TextView) v).setTextSize(sp);
         }
     }
 

@@ -2,6 +2,6 @@
 package com.mrgeneralw.wheelview.view;
 
 public class b {
-    /** a: background colour; c/d: text colour, normal/selected; e/f: text size px, normal/selected (0 = leave). */
+    /** a: background colour; c/d: text colour, normal/selected; e/f: text size sp, normal/selected (0 = leave). */
     public int a, c, d, e, f;
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.im.alarm.clock.activity.DeleteDialogActivity;
@@ -49,11 +50,16 @@ public class AlarmListTest extends AppTest {
     }
 
     @Test
-    public void restTimeBroadcastRereadsTheDatabaseAndShowsTheEmptyTip() {
+    public void tickKeepsTheListButRestTimeRereadsTheDatabase() {
         MainActivity main = launch();
         for (AlarmClock alarm : AlarmClockDao.queryAll(main)) {
             AlarmClockDao.delete2(main, alarm.id);
         }
+        main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        settle();
+        RecyclerView list = main.findViewById(R.id.alarm_alarm_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.no_alarm_tip).getVisibility());
         main.sendBroadcast(new Intent("com.ivy.alarmclock.REST_TIME"));
         settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_alarm_tip).getVisibility());

@@ -14,6 +14,7 @@ import com.im.alarm.clock.AlarmClockBuilder;
 import com.im.alarm.clock.R;
 import com.im.alarm.clock.RingPlayer;
 import com.im.alarm.clock.util.AlarmScheduler;
+import com.im.alarm.clock.util.ScreenAdapter;
 
 /**
  * The ringing screen that AlarmScheduler's alarm opens. Swiping up (SlidingLayout) dismisses it;
@@ -25,7 +26,9 @@ public class AlertAlarmActivity extends MrGeneralSlidingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenAdapter.init(this, 1080, 1920);
         setContentView(R.layout.activity_alert_alarm);
+        ScreenAdapter.adapt(this);
         Intent it = getIntent();
         AlarmClockBuilder builder = new AlarmClockBuilder()
                 .className(it.getStringExtra("name"))
