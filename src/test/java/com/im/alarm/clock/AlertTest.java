@@ -52,20 +52,21 @@ public class AlertTest extends AppTest {
                 shadowOf(scheduled(alarm.id).operation).getSavedIntent()).setup();
     }
 
-    /** Drags the screen up by half its height, lets go and lets the animation end. */
-    private static void swipeUp(AlertAlarmActivity alert) {
+    /** Drags the screen up from 90% of its height to the given share, lets go and lets it settle. */
+    private static View drag(AlertAlarmActivity alert, float to) {
         View decor = alert.getWindow().getDecorView();
         View sliding = ((ViewGroup) decor).getChildAt(0);
         assertTrue(sliding instanceof SlidingLayout);
         int height = sliding.getHeight();
         long now = SystemClock.uptimeMillis();
         sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, height * 0.9f, 0));
-        sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, height * 0.4f, 0));
-        sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, height * 0.4f, 0));
+        sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, height * to, 0));
+        sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, height * to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         decor.draw(canvas);
         decor.draw(canvas);
+        return sliding;
     }
 
     @Test
@@ -77,7 +78,7 @@ public class AlertTest extends AppTest {
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
         assertTrue(vibrator.isVibrating());
 
-        swipeUp(alert.get());
+        drag(alert.get(), 0.4f);
         assertTrue(alert.get().isFinishing());
         alert.pause().stop().destroy();
         assertFalse(player.isPlaying());
@@ -89,7 +90,7 @@ public class AlertTest extends AppTest {
     public void swipeUpDeletesAnOnlyOnceAlarm() {
         ActivityController<AlertAlarmActivity> alert = ring(app.getString(R.string.only_once), false);
         int id = AlarmClockDao.queryAll(app).get(0).id;
-        swipeUp(alert.get());
+        drag(alert.get(), 0.4f);
         assertTrue(alert.get().isFinishing());
         assertNull(scheduled(id));
         assertTrue(AlarmClockDao.queryAll(app).isEmpty());
@@ -98,14 +99,7 @@ public class AlertTest extends AppTest {
     @Test
     public void shortDragSpringsBack() {
         AlertAlarmActivity alert = ring("Week day", true).get();
-        View sliding = ((ViewGroup) alert.getWindow().getDecorView()).getChildAt(0);
-        int height = sliding.getHeight();
-        long now = SystemClock.uptimeMillis();
-        sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, height * 0.9f, 0));
-        sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, height * 0.8f, 0));
-        sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, height * 0.8f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        alert.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        View sliding = drag(alert, 0.8f);
         assertEquals(0, sliding.getScrollY());
         assertFalse(alert.isFinishing());
     }
