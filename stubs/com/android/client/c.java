@@ -53,15 +53,19 @@ public final class c {
 
     public static void g() { log("g"); }
 
+    private static String config() {
+        return System.getProperty("sdk.remote_config", "{}");
+    }
+
     public static String h() {
         log("h");
-        return System.getProperty("sdk.remote_config", "{}");
+        return config();
     }
 
     public static boolean f(String key) {
         log("f", key);
         try {
-            return new JSONObject(System.getProperty("sdk.remote_config", "{}")).optBoolean(key, false);
+            return new JSONObject(config()).optBoolean(key, false);
         } catch (Exception e) {
             return false;
         }
