@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -49,14 +50,10 @@ public class EditorTest extends AppTest {
                     return;
                 }
             }
-            wheel.scrollListBy(child0Height(wheel));
+            wheel.scrollListBy(wheel.getChildAt(0).getHeight());
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no row " + label);
-    }
-
-    private static int child0Height(WheelView wheel) {
-        return wheel.getChildAt(0).getHeight();
     }
 
     private static String days(NewAlarmActivity editor) {
@@ -75,7 +72,7 @@ public class EditorTest extends AppTest {
     public void addingAnAlarmWithTheWheelsStoresSchedulesAndListsIt() {
         MainActivity main = launch();
         main.findViewById(R.id.alarm_floating_action_button).performClick();
-        android.content.Intent request = shadowOf(main).peekNextStartedActivity();
+        Intent request = shadowOf(main).peekNextStartedActivity();
         NewAlarmActivity editor = started(main, NewAlarmActivity.class);
         assertEquals("0111110", days(editor));
         pick(editor, R.id.hour_view, "07");
