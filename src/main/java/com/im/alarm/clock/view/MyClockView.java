@@ -222,11 +222,9 @@ public class MyClockView extends View {
      * 绘制刻度条样式表盘
      */
     private void drawTickClock(Canvas canvas) {
-        // Moves the origin to the center; the bounds still start at 0,0, so the face bitmap is
-        // drawn offset from the center.
-        canvas.translate(getMeasuredWidth() / 2, getMeasuredHeight() / 2);
         //绘制表盘
         canvas.drawBitmap(faceBitmap, null, bounds, null);
+        canvas.translate(getMeasuredWidth() / 2, getMeasuredHeight() / 2);
 
         //绘制12条短刻度
         canvas.save();

@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,17 @@ public class ViewsTest {
         clock.draw(new Canvas(bitmap));
         assertEquals(0xff00ff00, bitmap.getPixel(120, 120));
         assertEquals(0, bitmap.getPixel(2, 2));
+    }
+
+    @Test
+    public void tickStyleClockCentresItsFace() {
+        MyClockView clock = new MyClockView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.clockStyle, "1").build());
+        layout(clock, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        clock.draw(new Canvas(bitmap));
+        assertNotEquals(0, bitmap.getPixel(12, 120));
+        assertEquals(0, bitmap.getPixel(232, 232));
     }
 
     @Test
