@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -139,7 +140,9 @@ public class EditorTest extends AppTest {
         ActivityController<NewAlarmActivity> editor = newAlarmEditor();
         editor.get().findViewById(R.id.id_add_repeat_whole).performClick();
         RepeatActivity repeat = started(editor.get(), RepeatActivity.class);
-        repeat.findViewById(R.id.id_repeat_customize_whole).performClick();
+        View customizeRow = repeat.findViewById(R.id.id_repeat_customize_whole);
+        assertTrue("the last row fits the screen", customizeRow.getGlobalVisibleRect(new Rect()));
+        customizeRow.performClick();
         CustomizeActivity customize = started(repeat, CustomizeActivity.class);
         View wednesday = customize.findViewById(R.id.id_custom_wed);
         wednesday.performClick();
