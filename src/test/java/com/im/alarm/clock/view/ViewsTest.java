@@ -37,6 +37,13 @@ public class ViewsTest {
         view.layout(0, 0, width, height);
     }
 
+    private static Bitmap drawn(View view) {
+        layout(view, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
     public void ringStyleClockDrawsItsFaceAndCentreDot() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -44,21 +51,15 @@ public class ViewsTest {
                 .addAttribute(R.attr.clockFaceColor, "#ff0000ff")
                 .addAttribute(R.attr.clockSecondHandColor, "#ff00ff00")
                 .build();
-        MyClockView clock = new MyClockView(activity, attrs);
-        layout(clock, 240, 240);
-        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        clock.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(new MyClockView(activity, attrs));
         assertEquals(0xff00ff00, bitmap.getPixel(120, 120));
         assertEquals(0, bitmap.getPixel(2, 2));
     }
 
     @Test
     public void tickStyleClockCentresItsFace() {
-        MyClockView clock = new MyClockView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.clockStyle, "1").build());
-        layout(clock, 240, 240);
-        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        clock.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(new MyClockView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.clockStyle, "1").build()));
         assertNotEquals(0, bitmap.getPixel(12, 120));
         assertEquals(0, bitmap.getPixel(232, 232));
     }
