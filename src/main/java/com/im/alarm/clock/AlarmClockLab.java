@@ -2,7 +2,7 @@ package com.im.alarm.clock;
 
 public class AlarmClockLab extends AlarmClock {
 
-    private static AlarmClockLab instance;
+    private static volatile AlarmClockLab instance;
 
     private AlarmClockLab(int id, AlarmClockBuilder builder) {
         super(id, builder);

@@ -239,6 +239,10 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                 // that is shown.
                 if (count == 0) {
                     addDefaultAlarms();
+                    // The count moves on once the defaults are stored, so a rebuilt view or a
+                    // restored fragment does not add them again.
+                    count = 1;
+                    getArguments().putInt("count", count);
                 }
                 alarms = AlarmClockDao.queryAll(context);
                 alarmTimes = computeCountdown();

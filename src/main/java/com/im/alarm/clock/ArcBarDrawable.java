@@ -83,9 +83,9 @@ public class ArcBarDrawable extends Drawable
         arcBounds.bottom = top + offsetTop + barHeight;
         barBounds.left = left;
         barBounds.right = right;
-        // The bar starts halfway down the arc's bottom edge. setProgress later recomputes this as
-        // top plus half the height.
-        barBounds.top = arcBounds.bottom / 2;
+        // The bar starts halfway down the arc, the arc top plus half its height, as setProgress
+        // also computes it.
+        barBounds.top = arcBounds.top + barHeight / 2;
         barBounds.bottom = bottom;
     }
 

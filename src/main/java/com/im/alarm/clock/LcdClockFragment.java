@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -83,8 +84,10 @@ public class LcdClockFragment extends Fragment
                     Log.d("TAG", "battery");
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                     int scales = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-                    // The filled width is the icon width scaled by level/scale. For example, a 40
-                    // px icon at level 50 of scale 100 fills 20 px.
+                    // The earlier fill is cleared, then the filled width is the icon width
+                    // scaled by level/scale. For example, a 40 px icon at level 50 of scale 100
+                    // fills 20 px.
+                    barBitmap.eraseColor(Color.TRANSPARENT);
                     canvas.drawRect(0, 0, (imageBitmap.getWidth() * level) / scales, 100, paint);
                     // Battery broadcasts can arrive before onCreateView has bound batteryView,
                     // because the battery broadcast is sticky and is delivered on registration.

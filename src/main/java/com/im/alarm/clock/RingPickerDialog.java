@@ -84,8 +84,8 @@ public class RingPickerDialog extends DialogFragment implements DialogInterface.
         v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //stop current ring
-                RingPlayer.stopRing();
+                // Closing stops the ring and restores the original one, as Cancel does.
+                RingPickerDialog.this.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 dialog.cancel();
             }
         });

@@ -42,6 +42,7 @@ public class RingPlayer {
                 AssetManager am = context.getAssets();
                 AssetFileDescriptor afd = am.openFd(assetName);
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mp.setAudioStreamType(AudioManager.STREAM_ALARM);
             } else {
                 Uri uri = ringManager.getRingtoneUri(ringPosition - 1);
@@ -75,6 +76,8 @@ public class RingPlayer {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mp.release();
+            mp = null;
         }
     }
 

@@ -130,9 +130,10 @@ public class SlidingLayout extends FrameLayout {
             //通知View重绘
             postInvalidate();
         }else {
-            // Dismiss runs only once the animation has settled at full height. A repeating alarm
-            // is scheduled for its next time; a one-off alarm is cancelled and removed.
-            if (getScrollY() == viewHeight){
+            // Dismiss runs once, when the animation has settled at full height and the activity is
+            // not yet finishing. A repeating alarm is scheduled for its next time; a one-off alarm
+            // is cancelled and removed.
+            if (getScrollY() == viewHeight && !activity.isFinishing()){
                 if (!alarmClock.repeat.equals(activity.getString(R.string.only_once))) {
                     // 找到下一个符合条件的时间开启闹钟
                     AlarmScheduler.scheduleAlarm(activity, alarmClock);

@@ -214,5 +214,14 @@ public class EditorTest extends AppTest {
         settle();
         assertEquals("Sweet morning", alarm.ring);
         assertEquals(0, alarm.ringPosition);
+
+        editor.findViewById(R.id.id_add_ring_whole).performClick();
+        settle();
+        dialog = ShadowDialog.getLatestDialog();
+        list = dialog.findViewById(R.id.list_view);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_ring_item).performClick();
+        dialog.findViewById(R.id.close).performClick();
+        settle();
+        assertEquals("the close icon cancels too", "Sweet morning", alarm.ring);
     }
 }

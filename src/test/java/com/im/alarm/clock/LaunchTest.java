@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.im.alarm.clock.activity.MainActivity;
 import com.im.alarm.clock.data.AlarmClockDao;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -46,6 +51,21 @@ public class LaunchTest extends AppTest {
         assertTrue(stored.get(0).enable && stored.get(1).enable && !stored.get(2).enable);
         assertTrue(stored.get(1).saturday && stored.get(1).sunday && !stored.get(1).monday);
         assertNull("no rate prompt on the first launch", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void firstRunListAddsTheDefaultsOnceWhenItsViewOrScreenIsRebuilt() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        Fragment list = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        settle();
+        assertEquals(3, AlarmClockDao.queryAll(app).size());
+        main.recreate();
+        settle();
+        assertEquals(3, AlarmClockDao.queryAll(app).size());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.im.alarm.clock;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,12 @@ import com.im.alarm.clock.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +50,23 @@ public class LcdTest extends AppTest {
         main.pause().resume();
         assertEquals(1, fullScreenAds());
         assertFalse(com.android.b.c.a().a("lcd_return"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void batteryIconShowsTheLatestLevel() {
+        MainActivity main = launch();
+        LCDActivity.newIntent(main, 1);
+        LCDActivity lcd = started(main, LCDActivity.class);
+        lcd.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        lcd.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        settle();
+        ImageView battery = lcd.findViewById(R.id.lcd_battery_value);
+        Bitmap bar = ((BitmapDrawable) battery.getDrawable()).getBitmap();
+        assertNotEquals(0, bar.getPixel(bar.getWidth() / 10, bar.getHeight() / 2));
+        assertEquals(0, bar.getPixel(bar.getWidth() / 2, bar.getHeight() / 2));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.b.d;
@@ -178,7 +179,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 展示 banner，2 秒后延迟
         d.a(new Runnable() {
             @Override public void run() {
-                c.a("banner", 4);
+                // Shown only if the screen is still in front when the delay ends.
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    c.a("banner", 4);
+                }
             }
         }, 2000);
         // This is a one-shot flag: it is cleared as soon as it is seen, so the interstitial runs

@@ -79,17 +79,18 @@ public class AlarmScheduler {
             long next = 0;
             //repeat=[2,4,5]
             String[] item = repeat.split(",");
-            long day = 24 * 60 * 60 * 1000;
             for (String i : item) {
                 int value = Integer.parseInt(i);
                 // Moves the calendar to that weekday within the current week, keeping the hour and
                 // minute.
                 c.set(Calendar.DAY_OF_WEEK, value);
                 time = c.getTimeInMillis();
-                // A weekday already past this week, or exactly now, is pushed forward one week;
-                // for example Monday 08:00 checked on Wednesday moves to next Monday.
+                // A weekday already past this week, or exactly now, is pushed forward one calendar
+                // week; for example Monday 08:00 checked on Wednesday moves to next Monday 08:00.
                 if (time <= now) {
-                    time += 7 * day;
+                    Calendar nextWeek = (Calendar) c.clone();
+                    nextWeek.add(Calendar.DATE, 7);
+                    time = nextWeek.getTimeInMillis();
                 }
                 // Keeps the earliest upcoming time across all chosen days.
                 if (next == 0)

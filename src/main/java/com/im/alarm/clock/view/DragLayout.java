@@ -102,13 +102,14 @@ public class DragLayout extends LinearLayout implements NestedScrollingParent {
             consumed[1] = dy;
             // Moving the content by -dy keeps it under the finger; the translation stays between 0
             // (fully expanded) and headerTitle height minus header height, a negative value.
-            content.setTranslationY(content.getTranslationY() - dy);
+            content.setTranslationY(Math.max(headerTitle.getHeight() - header.getHeight(),
+                    Math.min(0, content.getTranslationY() - dy)));
             // 根据内容的位移计算标题和副标题的透明度
             headerSubtitle.setAlpha((headerTitle.getHeight() - header.getHeight() - content.getTranslationY() * 2)
                     / (headerTitle.getHeight() - header.getHeight()));
             // With headerTitle 50 and header 150 the range is -100; at translation -50 both alphas
             // are 0, so the subtitle fades out over the first half and the title fades in over the
-            // second half, going negative or above 1 as the ends are passed.
+            // second half, each going negative over the other half.
             headerTitle.setAlpha((content.getTranslationY() * 2 - (headerTitle.getHeight() - header.getHeight()))
                     / (headerTitle.getHeight() - header.getHeight()));
         }
@@ -202,7 +203,9 @@ public class DragLayout extends LinearLayout implements NestedScrollingParent {
      * 回到一开始的状态
      */
     public void goToBack() {
-        // Only the translation is reset; the title and subtitle alphas keep their values.
+        // The translation and the title and subtitle alphas return to their initial values.
         content.setTranslationY(0);
+        headerTitle.setAlpha(0);
+        headerSubtitle.setAlpha(1);
     }
 }

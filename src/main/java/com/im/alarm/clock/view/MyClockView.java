@@ -196,8 +196,8 @@ public class MyClockView extends View {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            // With AT_MOST the result is at least 200 px, even when the limit is smaller.
-            result = Math.max(result, specSize);
+            // With AT_MOST the result is 200 px, or the limit when that is smaller.
+            result = Math.min(result, specSize);
         }
         return result;
     }
@@ -212,7 +212,7 @@ public class MyClockView extends View {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            result = Math.max(result, specSize);
+            result = Math.min(result, specSize);
         }
         return result;
     }
@@ -261,6 +261,7 @@ public class MyClockView extends View {
         canvas.save();
         paint.setColor(minuteHandColor);
         //梯形
+        hourPath.reset();
         hourPath.moveTo((float) (-1.5 * unitScale), 15 * unitScale);
         hourPath.lineTo((float) (1.5 * unitScale), 15 * unitScale);
         hourPath.lineTo((float) (0.8 * unitScale), -63 * unitScale);

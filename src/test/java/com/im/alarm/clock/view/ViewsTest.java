@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.im.alarm.clock.ArcBarDrawable;
 import com.im.alarm.clock.R;
 import com.im.alarm.clock.activity.PlayActivity;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,35 @@ public class ViewsTest {
     }
 
     @Test
+    public void wrapContentClockTakes200PxOrTheSmallerLimit() {
+        MyClockView clock = new MyClockView(activity);
+        int limit300 = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        int limit100 = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST);
+        clock.measure(limit300, limit300);
+        assertEquals(200, clock.getMeasuredWidth());
+        clock.measure(limit100, limit300);
+        assertEquals(100, clock.getMeasuredWidth());
+        clock.measure(limit300, limit100);
+        assertEquals(100, clock.getMeasuredHeight());
+    }
+
+    @Test
+    public void listArcBackgroundDrawsTheSameBeforeAndAtFullProgress() {
+        ArcBarDrawable arc = new ArcBarDrawable();
+        arc.setColor(0xffffffff);
+        arc.setBarHeight(90);
+        arc.setOffsetTop(30);
+        arc.setArc(180, 360);
+        arc.setBounds(0, 0, 240, 240);
+        Bitmap bounded = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        arc.draw(new Canvas(bounded));
+        arc.setProgress(1);
+        Bitmap full = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        arc.draw(new Canvas(full));
+        assertTrue(bounded.sameAs(full));
+    }
+
+    @Test
     public void nestedScrollMovesTheContentAndCrossFadesTheHeader() {
         DragLayout drag = new DragLayout(activity);
         drag.setOrientation(LinearLayout.VERTICAL);
@@ -84,6 +115,11 @@ public class ViewsTest {
         assertEquals(-20, consumed[1]);
         assertEquals(-30f, content.getTranslationY(), 0.01f);
         assertEquals(0.4f, header.getChildAt(1).getAlpha(), 0.01f);
+
+        drag.onNestedPreScroll(content, 0, -40, consumed);
+        assertEquals("stops fully expanded", 0f, content.getTranslationY(), 0.01f);
+        drag.goToBack();
+        assertEquals(0f, header.getChildAt(0).getAlpha(), 0.01f);
     }
 
     @Test
