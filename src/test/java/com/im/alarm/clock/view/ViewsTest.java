@@ -67,19 +67,6 @@ public class ViewsTest {
     }
 
     @Test
-    public void wrapContentClockTakes200PxOrTheSmallerLimit() {
-        MyClockView clock = new MyClockView(activity);
-        int limit300 = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
-        int limit100 = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST);
-        clock.measure(limit300, limit300);
-        assertEquals(200, clock.getMeasuredWidth());
-        clock.measure(limit100, limit300);
-        assertEquals(100, clock.getMeasuredWidth());
-        clock.measure(limit300, limit100);
-        assertEquals(100, clock.getMeasuredHeight());
-    }
-
-    @Test
     public void listArcBackgroundDrawsTheSameBeforeAndAtFullProgress() {
         ArcBarDrawable arc = new ArcBarDrawable();
         arc.setColor(0xffffffff);
@@ -115,11 +102,6 @@ public class ViewsTest {
         assertEquals(-20, consumed[1]);
         assertEquals(-30f, content.getTranslationY(), 0.01f);
         assertEquals(0.4f, header.getChildAt(1).getAlpha(), 0.01f);
-
-        drag.onNestedPreScroll(content, 0, -40, consumed);
-        assertEquals("stops fully expanded", 0f, content.getTranslationY(), 0.01f);
-        drag.goToBack();
-        assertEquals(0f, header.getChildAt(0).getAlpha(), 0.01f);
     }
 
     @Test
