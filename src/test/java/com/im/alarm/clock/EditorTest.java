@@ -197,30 +197,31 @@ public class EditorTest extends AppTest {
         }
     }
 
+    /** Opens the ring picker and taps its second row, the system's ring. */
+    private static Dialog pickTheSystemRing(NewAlarmActivity editor) {
+        editor.findViewById(R.id.id_add_ring_whole).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.list_view);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_ring_item).performClick();
+        return dialog;
+    }
+
     @Test
     public void ringPickerPreviewsAndCancelRestoresTheOriginalRing() {
         Robolectric.setupContentProvider(SystemRings.class, MediaStore.AUTHORITY);
         NewAlarmActivity editor = newAlarmEditor().get();
         AlarmClockLab alarm = new AlarmClockBuilder().getAlarmClock(0);
 
-        editor.findViewById(R.id.id_add_ring_whole).performClick();
-        settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_ring_item).performClick();
+        Dialog dialog = pickTheSystemRing(editor);
+        assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.list_view)).getAdapter().getItemCount());
         assertEquals("Beep", alarm.ring);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertEquals("Sweet morning", alarm.ring);
         assertEquals(0, alarm.ringPosition);
 
-        editor.findViewById(R.id.id_add_ring_whole).performClick();
-        settle();
-        dialog = ShadowDialog.getLatestDialog();
-        list = dialog.findViewById(R.id.list_view);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_ring_item).performClick();
-        dialog.findViewById(R.id.close).performClick();
+        pickTheSystemRing(editor).findViewById(R.id.close).performClick();
         settle();
         assertEquals("the close icon cancels too", "Sweet morning", alarm.ring);
     }

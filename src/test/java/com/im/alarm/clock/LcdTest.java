@@ -28,6 +28,11 @@ public class LcdTest extends AppTest {
         return ShadowLog.getLogsForTag("AdSdk").stream().filter(log -> log.msg.equals("b(lcd)")).count();
     }
 
+    private static Intent battery(int percent) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100);
+    }
+
     @Test
     public void headerOpensTheClockWhoseBackMakesTheListShowItsAdOnce() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -39,8 +44,7 @@ public class LcdTest extends AppTest {
         assertTrue(text(screen, R.id.clock_second).matches(":\\d\\d"));
         assertTrue(text(screen, R.id.ampm).matches("AM|PM"));
         assertTrue(text(screen, R.id.lcd_sunday).matches("\\d{4}/\\d\\d/\\d\\d (Sun|Mon|Tue|Wed|Thu|Fri|Sat)"));
-        lcd.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        lcd.sendBroadcast(battery(50));
         settle();
         assertNotNull(((ImageView) lcd.findViewById(R.id.lcd_battery_value)).getDrawable());
 
@@ -58,10 +62,8 @@ public class LcdTest extends AppTest {
         MainActivity main = launch();
         LCDActivity.newIntent(main, 1);
         LCDActivity lcd = started(main, LCDActivity.class);
-        lcd.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        lcd.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        lcd.sendBroadcast(battery(80));
+        lcd.sendBroadcast(battery(20));
         settle();
         ImageView battery = lcd.findViewById(R.id.lcd_battery_value);
         Bitmap bar = ((BitmapDrawable) battery.getDrawable()).getBitmap();
