@@ -328,9 +328,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
 
         // They are inserted in the order 6:00, 9:00, 8:00, and the query result, not the time,
         // decides how the list is ordered.
-        AlarmClockDao.insert2(context, ac1);
-        AlarmClockDao.insert2(context, ac3);
-        AlarmClockDao.insert2(context, ac2);
+        AlarmClockDao.insert(context, ac1);
+        AlarmClockDao.insert(context, ac3);
+        AlarmClockDao.insert(context, ac2);
     }
 
     /**
@@ -575,7 +575,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                         enable.setImageResource(R.drawable.item_on);
                         showEnabledStyle();
                     }
-                    AlarmClockDao.update2(context, alarmClock);
+                    AlarmClockDao.update(context, alarmClock);
                     com.android.client.c.a("闹钟开关", "点击次数", "", 1);
                 }
             });

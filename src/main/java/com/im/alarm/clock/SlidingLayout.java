@@ -139,7 +139,7 @@ public class SlidingLayout extends FrameLayout {
                     AlarmScheduler.scheduleAlarm(activity, alarmClock);
                 }else{
                     AlarmScheduler.cancelAlarm(activity, alarmClock.id);
-                    AlarmClockDao.delete2(activity, alarmClock.id);
+                    AlarmClockDao.delete(activity, alarmClock.id);
                 }
                 ClientSdk.logEvent("上滑关闭闹钟","上滑次数","",1);
                 activity.finish();

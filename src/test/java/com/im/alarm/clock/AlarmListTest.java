@@ -53,7 +53,7 @@ public class AlarmListTest extends AppTest {
     public void tickKeepsTheListButRestTimeRereadsTheDatabase() {
         MainActivity main = launch();
         for (AlarmClock alarm : AlarmClockDao.queryAll(main)) {
-            AlarmClockDao.delete2(main, alarm.id);
+            AlarmClockDao.delete(main, alarm.id);
         }
         main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         settle();

@@ -42,7 +42,7 @@ public class AlertTest extends AppTest {
 
     /** Stores an alarm at 7:30, schedules it, and starts the alert as its AlarmManager alarm would. */
     private ActivityController<AlertAlarmActivity> ring(String repeat, boolean weekdays) {
-        AlarmClockDao.insert2(app, new AlarmClockBuilder().className("test").enable(true).hour(7).minute(30)
+        AlarmClockDao.insert(app, new AlarmClockBuilder().className("test").enable(true).hour(7).minute(30)
                 .desc(repeat).sunday(false).monday(weekdays).tuesday(weekdays).wednesday(weekdays)
                 .thursday(weekdays).friday(weekdays).saturday(false).ringPosition(0).ring("Sweet morning")
                 .volume(5).vibration(true).skipLimit(10).skipCount(0));

@@ -37,7 +37,7 @@ public class DeleteDialogActivity extends BaseActivity {
 
                     @Override public void onPositive() {
                         AlarmScheduler.cancelAlarm(DeleteDialogActivity.this, id);
-                        AlarmClockDao.delete2(DeleteDialogActivity.this, id);
+                        AlarmClockDao.delete(DeleteDialogActivity.this, id);
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -228,14 +228,14 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.id_finish) {
             if (type == 1) {
-                AlarmClockDao.insert2(this, alarmClock);
+                AlarmClockDao.insert(this, alarmClock);
                 // The row at index 0 of queryAll is taken as the one just inserted, and that row
                 // is what gets scheduled. The query order must put it first.
                 AlarmClock clock = (AlarmClock) AlarmClockDao.queryAll(NewAlarmActivity.this).get(0);
                 if (clock.enable)
                     AlarmScheduler.scheduleAlarm(getApplicationContext(), clock);
             } else if (type == 2) {
-                AlarmClockDao.update2(this, alarmClock);
+                AlarmClockDao.update(this, alarmClock);
                 if (alarmClock.enable)
                     AlarmScheduler.scheduleAlarm(getApplicationContext(), alarmClock);
             }

@@ -28,15 +28,15 @@ public class AlarmClockDao {
         return helper.getWritableDatabase();
     }
 
-    public static void insert2(Context context, AlarmClock alarm) {
+    public static void insert(Context context, AlarmClock alarm) {
         db(context).insert(TABLE, null, toValues(alarm));
     }
 
-    public static void update2(Context context, AlarmClock alarm) {
+    public static void update(Context context, AlarmClock alarm) {
         db(context).update(TABLE, toValues(alarm), "id = ?", new String[]{String.valueOf(alarm.id)});
     }
 
-    public static void delete2(Context context, int id) {
+    public static void delete(Context context, int id) {
         db(context).delete(TABLE, "id = ?", new String[]{String.valueOf(id)});
     }
 
