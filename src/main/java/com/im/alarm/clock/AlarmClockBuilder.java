@@ -1,9 +1,8 @@
 package com.im.alarm.clock;
 
 /**
- * Fluent builder of alarms. Its names are not the alarm's: className is the alarm's name, desc its
- * repeat label, vibration its vibrate and skipLimit its remind minutes. skipCount ends a chain with
- * a new AlarmClock, so one builder can be reused for several alarms.
+ * Fluent builder of alarms, one method per alarm field. skipCount ends a chain with a new
+ * AlarmClock, so one builder can be reused for several alarms.
  */
 public class AlarmClockBuilder {
     String name;
@@ -18,7 +17,7 @@ public class AlarmClockBuilder {
     boolean vibrate;
     int remind;
 
-    public AlarmClockBuilder className(String name) {
+    public AlarmClockBuilder name(String name) {
         this.name = name;
         return this;
     }
@@ -38,7 +37,7 @@ public class AlarmClockBuilder {
         return this;
     }
 
-    public AlarmClockBuilder desc(String repeat) {
+    public AlarmClockBuilder repeat(String repeat) {
         this.repeat = repeat;
         return this;
     }
@@ -93,12 +92,12 @@ public class AlarmClockBuilder {
         return this;
     }
 
-    public AlarmClockBuilder vibration(boolean vibrate) {
+    public AlarmClockBuilder vibrate(boolean vibrate) {
         this.vibrate = vibrate;
         return this;
     }
 
-    public AlarmClockBuilder skipLimit(int remind) {
+    public AlarmClockBuilder remind(int remind) {
         this.remind = remind;
         return this;
     }

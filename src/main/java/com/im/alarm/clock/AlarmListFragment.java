@@ -269,11 +269,11 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
      */
     private void addDefaultAlarms() {
         AlarmClockBuilder builder = new AlarmClockBuilder();
-        AlarmClock ac1 = builder.className("sport")                 // class name
+        AlarmClock ac1 = builder.name("sport")                 // name
                 .enable(false)                           // isEnable
                 .hour(6)                           // hour
                 .minute(0)                            // minute
-                .desc("Every day")                   // desc
+                .repeat("Every day")                   // repeat
                 .sunday(true)                          //isSu
                 .monday(true)                         // isMon
                 .tuesday(true)                         // isTue
@@ -284,15 +284,15 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                 .ringPosition(0)                           // ringPosition
                 .ring("Sweet morning")             // ring
                 .volume(7)                                //volume
-                .vibration(true)                        //isVibration
-                .skipLimit(3)                       //iSkipCount
+                .vibrate(true)                        // vibrate
+                .remind(3)                       // remind
                 .skipCount(0);                       //skipCount
 
-        AlarmClock ac2 = builder.className("ordinary")                 // class name
+        AlarmClock ac2 = builder.name("ordinary")                 // name
                 .enable(true)                           // isEnable
                 .hour(8)                           // hour
                 .minute(0)                            // minute
-                .desc("Week day")                   // desc
+                .repeat("Week day")                   // repeat
                 .sunday(false)                          //isSu
                 .monday(true)                         // isMon
                 .tuesday(true)                         // isTue
@@ -303,15 +303,15 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                 .ringPosition(0)                           // ringPosition
                 .ring("Sweet morning")
                 .volume(7)                                //volume
-                .vibration(true)                        //isVibration
-                .skipLimit(3)                       //iSkipCount
+                .vibrate(true)                        // vibrate
+                .remind(3)                       // remind
                 .skipCount(0);                       //skipCount
 
-        AlarmClock ac3 = builder.className("weekend")                 // class name
+        AlarmClock ac3 = builder.name("weekend")                 // name
                 .enable(true)                           // isEnable
                 .hour(9)                           // hour
                 .minute(0)                            // minute
-                .desc("Weekend")                   // desc
+                .repeat("Weekend")                   // repeat
                 .sunday(true)                          //isSu
                 .monday(false)                         // isMon
                 .tuesday(false)                         // isTue
@@ -322,8 +322,8 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                 .ringPosition(0)                           // ringPosition
                 .ring("Sweet morning")
                 .volume(7)                                //volume
-                .vibration(true)                        //isVibration
-                .skipLimit(3)                       //iSkipCount
+                .vibrate(true)                        // vibrate
+                .remind(3)                       // remind
                 .skipCount(0);                       //skipCount
 
         // They are inserted in the order 6:00, 9:00, 8:00, and the query result, not the time,

@@ -42,10 +42,10 @@ public class AlertTest extends AppTest {
 
     /** Stores an alarm at 7:30, schedules it, and starts the alert as its AlarmManager alarm would. */
     private ActivityController<AlertAlarmActivity> ring(String repeat, boolean weekdays) {
-        AlarmClockDao.insert(app, new AlarmClockBuilder().className("test").enable(true).hour(7).minute(30)
-                .desc(repeat).sunday(false).monday(weekdays).tuesday(weekdays).wednesday(weekdays)
+        AlarmClockDao.insert(app, new AlarmClockBuilder().name("test").enable(true).hour(7).minute(30)
+                .repeat(repeat).sunday(false).monday(weekdays).tuesday(weekdays).wednesday(weekdays)
                 .thursday(weekdays).friday(weekdays).saturday(false).ringPosition(0).ring("Sweet morning")
-                .volume(5).vibration(true).skipLimit(10).skipCount(0));
+                .volume(5).vibrate(true).remind(10).skipCount(0));
         AlarmClock alarm = AlarmClockDao.queryAll(app).get(0);
         AlarmScheduler.scheduleAlarm(app, alarm);
         return Robolectric.buildActivity(AlertAlarmActivity.class,

@@ -31,11 +31,11 @@ public class AlertAlarmActivity extends MrGeneralSlidingActivity {
         ScreenAdapter.adapt(this);
         Intent it = getIntent();
         AlarmClockBuilder builder = new AlarmClockBuilder()
-                .className(it.getStringExtra("name"))
+                .name(it.getStringExtra("name"))
                 .enable(it.getBooleanExtra("enable", true))
                 .hour(it.getIntExtra("hour", 0))
                 .minute(it.getIntExtra("minute", 0))
-                .desc(it.getStringExtra("repeat"))
+                .repeat(it.getStringExtra("repeat"))
                 .sunday(it.getBooleanExtra("sunday", false))
                 .monday(it.getBooleanExtra("monday", false))
                 .tuesday(it.getBooleanExtra("tuesday", false))
@@ -46,8 +46,8 @@ public class AlertAlarmActivity extends MrGeneralSlidingActivity {
                 .ringPosition(it.getIntExtra("ringPosition", 0))
                 .ring(it.getStringExtra("ring"))
                 .volume(it.getIntExtra("volume", 7))
-                .vibration(it.getBooleanExtra("vibrate", false))
-                .skipLimit(it.getIntExtra("remind", 3));
+                .vibrate(it.getBooleanExtra("vibrate", false))
+                .remind(it.getIntExtra("remind", 3));
         final AlarmClock alarm = new AlarmClock(it.getIntExtra("id", 0), builder);
         ((TextView) findViewById(R.id.alert_time)).setText(
                 String.format("%02d:%02d", alarm.hour, alarm.minute));

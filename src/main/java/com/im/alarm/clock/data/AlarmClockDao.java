@@ -46,11 +46,11 @@ public class AlarmClockDao {
         try {
             while (c.moveToNext()) {
                 AlarmClockBuilder builder = new AlarmClockBuilder()
-                        .className(c.getString(c.getColumnIndexOrThrow("name")))
+                        .name(c.getString(c.getColumnIndexOrThrow("name")))
                         .enable(c.getInt(c.getColumnIndexOrThrow("enable")) != 0)
                         .hour(c.getInt(c.getColumnIndexOrThrow("hour")))
                         .minute(c.getInt(c.getColumnIndexOrThrow("minute")))
-                        .desc(c.getString(c.getColumnIndexOrThrow("repeat")))
+                        .repeat(c.getString(c.getColumnIndexOrThrow("repeat")))
                         .sunday(c.getInt(c.getColumnIndexOrThrow("sunday")) != 0)
                         .monday(c.getInt(c.getColumnIndexOrThrow("monday")) != 0)
                         .tuesday(c.getInt(c.getColumnIndexOrThrow("tuesday")) != 0)
@@ -61,8 +61,8 @@ public class AlarmClockDao {
                         .ringPosition(c.getInt(c.getColumnIndexOrThrow("ring_position")))
                         .ring(c.getString(c.getColumnIndexOrThrow("ring")))
                         .volume(c.getInt(c.getColumnIndexOrThrow("volume")))
-                        .vibration(c.getInt(c.getColumnIndexOrThrow("vibrate")) != 0)
-                        .skipLimit(c.getInt(c.getColumnIndexOrThrow("remind")));
+                        .vibrate(c.getInt(c.getColumnIndexOrThrow("vibrate")) != 0)
+                        .remind(c.getInt(c.getColumnIndexOrThrow("remind")));
                 AlarmClock alarm = new AlarmClock(c.getInt(c.getColumnIndexOrThrow("id")), builder);
                 alarm.setNextTime(AlarmScheduler.getNextTime(alarm.hour, alarm.minute,
                         AlarmScheduler.getRepeatDays(alarm)));
