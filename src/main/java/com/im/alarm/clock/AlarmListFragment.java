@@ -489,7 +489,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
     private class AlarmViewHolder extends RecyclerView.ViewHolder {
         private FrameLayout container;
         private TextView hourText, typeText;
-        private TextView sun;
+        private TextView daysText;
         private TextView desc;
         private ImageView enable;
         private AlarmClock alarmClock;
@@ -499,7 +499,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
             container = (FrameLayout) rootView;
             hourText = (TextView) rootView.findViewById(R.id.id_alarm_list_time);
             typeText = (TextView) rootView.findViewById(R.id.id_alarm_list_type);
-            sun = (TextView) rootView.findViewById(R.id.id_alarm_list_sun);
+            daysText = (TextView) rootView.findViewById(R.id.id_alarm_list_sun);
             desc = (TextView) rootView.findViewById(R.id.id_alarm_list_desc);
             enable = (ImageView) rootView.findViewById(R.id.id_alarm_list_enable);
         }
@@ -549,7 +549,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
             String minutes = alarmClock.minute >= 10 ? alarmClock.minute + "" : "0" + alarmClock.minute;
             hourText.setText(hours + ":" + minutes);
 
-            sun.setText(getWeekDays(alarmClock));
+            daysText.setText(getWeekDays(alarmClock));
 
             if (alarmClock.enable) {
                 showEnabledStyle();
@@ -604,7 +604,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
         }
 
         private void showEnabledStyle() {
-            sun.setText(getWeekDays(alarmClock));
+            daysText.setText(getWeekDays(alarmClock));
             int color = ContextCompat.getColor(context, R.color.A1);
             hourText.setTextColor(color);
             desc.setTextColor(color);
@@ -624,11 +624,11 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
 
         private void showDisabledStyle() {
             // A disabled alarm shows plain grey letters with no per-day colouring.
-            sun.setText("S M T W T F S");
+            daysText.setText("S M T W T F S");
 
             int color = ContextCompat.getColor(context, R.color.A4);
             hourText.setTextColor(color);
-            sun.setTextColor(color);
+            daysText.setTextColor(color);
             typeText.setTextColor(color);
             desc.setTextColor(color);
             desc.setText(R.string.alarm_off);

@@ -36,8 +36,8 @@ public class DialogHelper
             dialog.getWindow().setBackgroundDrawable(null);
             // The width is 840 design units scaled to the screen. The height keeps the window's
             // current value.
-            int screenWidth = ScreenAdapter.scaledWidth(840);
-            dialog.getWindow().setLayout(screenWidth, dialog.getWindow().getAttributes().height);
+            int dialogWidth = ScreenAdapter.scaledWidth(840);
+            dialog.getWindow().setLayout(dialogWidth, dialog.getWindow().getAttributes().height);
             TextView negativeButton = (TextView) contentView.findViewById(R.id.negative_button);
             negativeButton.setText(negative);
             negativeButton.setOnClickListener(new View.OnClickListener()

@@ -44,8 +44,8 @@ public class LcdAdFragment extends Fragment
         // an ad.
         View view = inflater.inflate(R.layout.fragment_lcd2, container, false);
         View adView;
-        int oritation = getActivity().getResources().getConfiguration().orientation;
-        if (oritation == Configuration.ORIENTATION_PORTRAIT)
+        int orientation = getActivity().getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.lcd2_ad_container);
             if (com.android.client.c.c("ALARM")) {

@@ -83,12 +83,12 @@ public class LcdClockFragment extends Fragment
                 {
                     Log.d("TAG", "battery");
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                    int scales = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+                    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                     // The earlier fill is cleared, then the filled width is the icon width
                     // scaled by level/scale. For example, a 40 px icon at level 50 of scale 100
                     // fills 20 px.
                     barBitmap.eraseColor(Color.TRANSPARENT);
-                    canvas.drawRect(0, 0, (imageBitmap.getWidth() * level) / scales, 100, paint);
+                    canvas.drawRect(0, 0, (imageBitmap.getWidth() * level) / scale, 100, paint);
                     // Battery broadcasts can arrive before onCreateView has bound batteryView,
                     // because the battery broadcast is sticky and is delivered on registration.
                     if (batteryView != null)
@@ -212,9 +212,9 @@ public class LcdClockFragment extends Fragment
     private void updateTime()
     {
         Calendar calendar = Calendar.getInstance();
-        int apm = calendar.get(Calendar.AM_PM);
+        int amPm = calendar.get(Calendar.AM_PM);
         // 上午下午
-        if (apm == 0)
+        if (amPm == 0)
             amPmView.setText(R.string.am);
         else
             amPmView.setText(R.string.pm);
@@ -222,7 +222,7 @@ public class LcdClockFragment extends Fragment
         int hour = calendar.get(Calendar.HOUR);
         // HOUR runs from 0 to 11, so 12 PM reads as 0 and is shown as 12. 12 AM stays 0 and is
         // shown as "00".
-        if (hour == 0 && apm == 1)
+        if (hour == 0 && amPm == 1)
             hour = 12;
         int minute = calendar.get(Calendar.MINUTE);
         secondValue = calendar.get(Calendar.SECOND);

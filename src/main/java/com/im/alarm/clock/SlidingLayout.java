@@ -73,15 +73,15 @@ public class SlidingLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 //与上次触摸点的纵向距离
-                int rightMovedX = (int) event.getY() - touchStartY;
-                Log.d("slide","getScrollX="+getScrollX()+"rightMovedX="+rightMovedX+"--(int) event.getX()="+(int) event.getX());
+                int movedY = (int) event.getY() - touchStartY;
+                Log.d("slide","getScrollX="+getScrollX()+"movedY="+movedY+"--(int) event.getX()="+(int) event.getX());
                 // Scroll offset plus the new delta at or above zero would move the content
                 // downward past its rest position, so it is clamped to the origin.
-                if (-getScrollY()+rightMovedX>=0){
+                if (-getScrollY()+movedY>=0){
                     scrollTo(0,0);
                 }else if ((int) event.getY()>dragThreshold){
                     //滑动
-                    scrollBy(0,-rightMovedX);
+                    scrollBy(0,-movedY);
                 }
                 // The delta is measured from the previous move event, not from the down position.
                 touchStartY= (int) event.getY();
@@ -103,9 +103,9 @@ public class SlidingLayout extends FrameLayout {
      * 重置滑动位置
      */
     private void resetScroll(){
-        int startX = getScrollY();
-        int dx = -getScrollY();
-        scroller.startScroll(0,startX,0,dx,300);
+        int startY = getScrollY();
+        int dy = -getScrollY();
+        scroller.startScroll(0,startY,0,dy,300);
         invalidate();
     }
 
@@ -113,12 +113,12 @@ public class SlidingLayout extends FrameLayout {
      * 滑动至取消
      */
     private void scrollToDismiss(){
-        int startX = getScrollY();
+        int startY = getScrollY();
         // The animation ends at scrollY == viewHeight, which is the exact value computeScroll
         // checks to dismiss.
-        int dx = -getScrollY()+viewHeight;
-        Log.d("slide","dx = "+dx);
-        scroller.startScroll(0,startX,0,dx,300);
+        int dy = -getScrollY()+viewHeight;
+        Log.d("slide","dy = "+dy);
+        scroller.startScroll(0,startY,0,dy,300);
         invalidate();
     }
 

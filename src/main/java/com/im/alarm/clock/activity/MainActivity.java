@@ -120,12 +120,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             JSONObject json = new JSONObject(c.h());
             JSONObject obj = json.getJSONObject("check_version");
             if (obj != null) {
-                int versionCode0 = MarketOpener.getVersionCode(this);
+                int installedVersion = MarketOpener.getVersionCode(this);
                 // An absent "version_code" reads as 1. The dialog appears only when the remote
                 // code is strictly greater, e.g. remote 12 against installed 11.
-                int versionCode1 = obj.optInt("version_code", 1);
-                if (versionCode1 > -1 && versionCode0 > -1) {
-                    if (versionCode1 > versionCode0) {
+                int remoteVersion = obj.optInt("version_code", 1);
+                if (remoteVersion > -1 && installedVersion > -1) {
+                    if (remoteVersion > installedVersion) {
                         showUpdateDialog();
                     }
                 }

@@ -78,9 +78,9 @@ public class AlarmScheduler {
         } else {
             long next = 0;
             //repeat=[2,4,5]
-            String[] item = repeat.split(",");
-            for (String i : item) {
-                int value = Integer.parseInt(i);
+            String[] days = repeat.split(",");
+            for (String day : days) {
+                int value = Integer.parseInt(day);
                 // Moves the calendar to that weekday within the current week, keeping the hour and
                 // minute.
                 c.set(Calendar.DAY_OF_WEEK, value);

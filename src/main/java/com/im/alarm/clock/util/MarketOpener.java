@@ -29,8 +29,8 @@ public class MarketOpener {
             // When the Play Store app's enabled state is the default (0), a market link aimed at
             // that app is used; otherwise, or if the lookup throws, the web store URL opens in any
             // handler.
-            int stateregu = context.getPackageManager().getApplicationEnabledSetting("com.android.vending");
-            if (stateregu == 0) {
+            int enabledState = context.getPackageManager().getApplicationEnabledSetting("com.android.vending");
+            if (enabledState == 0) {
                 url = "market://details?id=";
                 marketIntent.setPackage("com.android.vending");
             }

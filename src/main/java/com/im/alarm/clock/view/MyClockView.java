@@ -334,28 +334,28 @@ public class MyClockView extends View {
 
         //画时段
         canvas.save();
-        float hwidth2 = (float) (unitScale * 3.5);
+        float handHalfWidth = (float) (unitScale * 3.5);
         //画时针
-        RectF hourArr = new RectF(-hwidth2, -unitScale * 61, hwidth2, 0);
+        RectF hourArr = new RectF(-handHalfWidth, -unitScale * 61, handHalfWidth, 0);
         paint.setColor(hourHandColor);
         canvas.rotate(hourAngle);
-        canvas.drawRoundRect(hourArr, hwidth2, hwidth2, paint);
+        canvas.drawRoundRect(hourArr, handHalfWidth, handHalfWidth, paint);
         canvas.restore();
         // 画分针
         canvas.save();
-        RectF minuteArr = new RectF(-hwidth2, -unitScale * 78, hwidth2, 0);
+        RectF minuteArr = new RectF(-handHalfWidth, -unitScale * 78, handHalfWidth, 0);
         paint.setColor(minuteHandColor);
         canvas.rotate(minuteAngle);
-        canvas.drawRoundRect(minuteArr, hwidth2, hwidth2, paint);
+        canvas.drawRoundRect(minuteArr, handHalfWidth, handHalfWidth, paint);
         canvas.restore();
 
         //绘制秒钟指针
         canvas.save();
-        float hwidth3 = (float) (unitScale * 1.5);
-        RectF secondArr = new RectF(-hwidth3, -radius, hwidth3, unitScale * 20);
+        float secondHalfWidth = (float) (unitScale * 1.5);
+        RectF secondArr = new RectF(-secondHalfWidth, -radius, secondHalfWidth, unitScale * 20);
         paint.setColor(secondHandColor);
         canvas.rotate(secondAngle);
-        canvas.drawRoundRect(secondArr, hwidth3, hwidth3, paint);
+        canvas.drawRoundRect(secondArr, secondHalfWidth, secondHalfWidth, paint);
         canvas.restore();
 
         //设置时针颜色

@@ -19,26 +19,26 @@ public class WheelItemAdapter extends com.mrgeneralw.wheelview.d.a_2<String>{
     }
 
     @Override
-    protected View a(int position, View cl, ViewGroup parent) {
+    protected View a(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if (cl == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
             // 1: 时间选择器，其他: 上下午选择器
             if (pickerType == 1) {
-                cl = LayoutInflater.from(context).inflate(R.layout.time_picker_item_list, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.time_picker_item_list, null);
             } else {
-                cl = LayoutInflater.from(context).inflate(R.layout.noon_picker_item_list, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.noon_picker_item_list, null);
             }
-            viewHolder.label = (TextView) cl.findViewById(R.id.item_name);
+            viewHolder.label = (TextView) convertView.findViewById(R.id.item_name);
             // Screen scaling is applied once, when the row is first inflated; reused rows keep it.
-            ScreenAdapter.adaptView(cl);
-            cl.setTag(viewHolder);
+            ScreenAdapter.adaptView(convertView);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) cl.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         // a is the list of labels held by the superclass; position must be within its size.
         viewHolder.label.setText(a.get(position));
-        return cl;
+        return convertView;
     }
 
     static class ViewHolder {
