@@ -167,7 +167,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
 
     private void setupViews(View rootView) {
         ArcBarDrawable arcBarDrawable = new ArcBarDrawable();
-        arcBarDrawable.setColor(0xffffffff);
+        arcBarDrawable.setColor(Color.WHITE);
         // The arc background is 193 design units tall, scaled to the screen, with its arc starting
         // a third of the way down the bar.
         int barHeight = ScreenAdapter.scaledHeight(193);

@@ -214,7 +214,7 @@ public class LcdClockFragment extends Fragment
         Calendar calendar = Calendar.getInstance();
         int amPm = calendar.get(Calendar.AM_PM);
         // 上午下午
-        if (amPm == 0)
+        if (amPm == Calendar.AM)
             amPmView.setText(R.string.am);
         else
             amPmView.setText(R.string.pm);
@@ -222,7 +222,7 @@ public class LcdClockFragment extends Fragment
         int hour = calendar.get(Calendar.HOUR);
         // HOUR runs from 0 to 11, so 12 PM reads as 0 and is shown as 12. 12 AM stays 0 and is
         // shown as "00".
-        if (hour == 0 && amPm == 1)
+        if (hour == 0 && amPm == Calendar.PM)
             hour = 12;
         int minute = calendar.get(Calendar.MINUTE);
         secondValue = calendar.get(Calendar.SECOND);

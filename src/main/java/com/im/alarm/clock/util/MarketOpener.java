@@ -30,7 +30,7 @@ public class MarketOpener {
             // that app is used; otherwise, or if the lookup throws, the web store URL opens in any
             // handler.
             int enabledState = context.getPackageManager().getApplicationEnabledSetting("com.android.vending");
-            if (enabledState == 0) {
+            if (enabledState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
                 url = "market://details?id=";
                 marketIntent.setPackage("com.android.vending");
             }

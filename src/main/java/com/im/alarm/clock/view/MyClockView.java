@@ -156,19 +156,19 @@ public class MyClockView extends View {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyClockView);
-        faceColor = a.getColor(0, Color.WHITE);
-        markerColor = a.getColor(6, Color.BLACK);
-        hourTickColor = a.getColor(5, markerColor);
-        minuteTickColor = a.getColor(7, Color.BLACK);
-        hourHandColor = a.getColor(2, Color.BLACK);
-        minuteHandColor = a.getColor(4, Color.BLACK);
-        secondHandColor = a.getColor(9, Color.BLACK);
+        faceColor = a.getColor(R.styleable.MyClockView_clockFaceColor, Color.WHITE);
+        markerColor = a.getColor(R.styleable.MyClockView_clockMarkerColor, Color.BLACK);
+        hourTickColor = a.getColor(R.styleable.MyClockView_clockHourTickColor, markerColor);
+        minuteTickColor = a.getColor(R.styleable.MyClockView_clockMinuteTickColor, Color.BLACK);
+        hourHandColor = a.getColor(R.styleable.MyClockView_clockHourHandColor, Color.BLACK);
+        minuteHandColor = a.getColor(R.styleable.MyClockView_clockMinuteHandColor, Color.BLACK);
+        secondHandColor = a.getColor(R.styleable.MyClockView_clockSecondHandColor, Color.BLACK);
 
-        hourDrawable = a.getDrawable(1);
-        minuteDrawable = a.getDrawable(3);
-        secondDrawable = a.getDrawable(8);
+        hourDrawable = a.getDrawable(R.styleable.MyClockView_clockHourHand);
+        minuteDrawable = a.getDrawable(R.styleable.MyClockView_clockMinuteHand);
+        secondDrawable = a.getDrawable(R.styleable.MyClockView_clockSecondHand);
 
-        clockStyle = a.getInt(10, 1);
+        clockStyle = a.getInt(R.styleable.MyClockView_clockStyle, 1);
         if (clockStyle == 1 || clockStyle == 3) {
             // Only styles 1 and 3 draw faceBitmap, so it is only decoded for them; style 2 leaves
             // it null.
