@@ -523,13 +523,13 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
             StringBuffer sb = new StringBuffer();
             // Sunday comes first, so the letters read S M T W T F S. T and S each appear twice, so
             // a letter's position marks its day.
-            appendGreenDayText(sb, alarmClock.sunday, ('S'));
-            appendGreenDayText(sb, alarmClock.monday, ('M'));
-            appendGreenDayText(sb, alarmClock.tuesday, ('T'));
-            appendGreenDayText(sb, alarmClock.wednesday, ('W'));
-            appendGreenDayText(sb, alarmClock.thursday, ('T'));
-            appendGreenDayText(sb, alarmClock.friday, ('F'));
-            appendGreenDayText(sb, alarmClock.saturday, ('S'));
+            appendGreenDayText(sb, alarmClock.sunday, 'S');
+            appendGreenDayText(sb, alarmClock.monday, 'M');
+            appendGreenDayText(sb, alarmClock.tuesday, 'T');
+            appendGreenDayText(sb, alarmClock.wednesday, 'W');
+            appendGreenDayText(sb, alarmClock.thursday, 'T');
+            appendGreenDayText(sb, alarmClock.friday, 'F');
+            appendGreenDayText(sb, alarmClock.saturday, 'S');
             return Html.fromHtml(sb.toString());
         }
 

@@ -209,8 +209,7 @@ public class RingPickerDialog extends DialogFragment implements DialogInterface.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int[] res = {size.x, size.y};
-        return res;
+        return new int[]{size.x, size.y};
     }
 
 }

@@ -58,7 +58,6 @@ public class RingPlayer {
             mp.prepare();
             mp.start();
             if (fade) {
-                final int MAX_VOLUME = maxVolume;
                 final Handler handler = new Handler();
                 final int[] count = {0};
                 // raise the alarm volume by one step per second up to the maximum
@@ -67,7 +66,7 @@ public class RingPlayer {
                     public void run() {
                         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, count[0], 0);
                         handler.postDelayed(this, 1000);
-                        if (count[0] >= MAX_VOLUME) {
+                        if (count[0] >= maxVolume) {
                             handler.removeCallbacks(this);
                         }
                         count[0]++;

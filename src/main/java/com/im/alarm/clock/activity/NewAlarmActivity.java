@@ -231,7 +231,7 @@ public class NewAlarmActivity extends BaseActivity implements View.OnClickListen
                 AlarmClockDao.insert(this, alarmClock);
                 // The row at index 0 of queryAll is taken as the one just inserted, and that row
                 // is what gets scheduled. The query order must put it first.
-                AlarmClock clock = (AlarmClock) AlarmClockDao.queryAll(NewAlarmActivity.this).get(0);
+                AlarmClock clock = AlarmClockDao.queryAll(NewAlarmActivity.this).get(0);
                 if (clock.enable)
                     AlarmScheduler.scheduleAlarm(getApplicationContext(), clock);
             } else if (type == 2) {

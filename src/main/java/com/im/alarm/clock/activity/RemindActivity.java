@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.client.EventLogger;
 import com.im.alarm.clock.AlarmClockBuilder;
 import com.im.alarm.clock.AlarmClockLab;
@@ -77,19 +79,19 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
         int position = alarmClock.remind;
         // A value outside 3, 5, 10, 20 and 30 leaves every row unhighlighted.
         if (position == 3) {
-            threeText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A2));
+            threeText.setTextColor(ContextCompat.getColor(this, R.color.A2));
             threeImage.setVisibility(View.VISIBLE);
         } else if (position == 5) {
-            fiveText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A2));
+            fiveText.setTextColor(ContextCompat.getColor(this, R.color.A2));
             fiveImage.setVisibility(View.VISIBLE);
         } else if (position == 10) {
-            tenText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A2));
+            tenText.setTextColor(ContextCompat.getColor(this, R.color.A2));
             tenImage.setVisibility(View.VISIBLE);
         } else if (position == 20) {
-            twentyText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A2));
+            twentyText.setTextColor(ContextCompat.getColor(this, R.color.A2));
             twentyImage.setVisibility(View.VISIBLE);
         } else if (position == 30) {
-            halfText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A2));
+            halfText.setTextColor(ContextCompat.getColor(this, R.color.A2));
             halfImage.setVisibility(View.VISIBLE);
         }
     }

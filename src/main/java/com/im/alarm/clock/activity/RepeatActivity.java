@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.client.EventLogger;
 import com.im.alarm.clock.AlarmClockBuilder;
 import com.im.alarm.clock.AlarmClockLab;
@@ -70,19 +72,19 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
         String position = alarmClock.repeat;
         // Throws if repeat is null; an unmatched value highlights nothing.
         if (position.equals(onceText.getText().toString())) {
-            onceText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A1));
+            onceText.setTextColor(ContextCompat.getColor(this, R.color.A1));
             onceIcon.setVisibility(View.VISIBLE);
         } else if (position.equals(weekdayText.getText().toString())) {
-            weekdayText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A1));
+            weekdayText.setTextColor(ContextCompat.getColor(this, R.color.A1));
             weekdayIcon.setVisibility(View.VISIBLE);
         } else if (position.equals(everydayText.getText().toString())) {
-            everydayText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A1));
+            everydayText.setTextColor(ContextCompat.getColor(this, R.color.A1));
             everydayIcon.setVisibility(View.VISIBLE);
         } else if (position.equals(weekendText.getText().toString())) {
-            weekendText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A1));
+            weekendText.setTextColor(ContextCompat.getColor(this, R.color.A1));
             weekendIcon.setVisibility(View.VISIBLE);
         } else if (position.equals(customizeText.getText().toString())) {
-            customizeText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A1));
+            customizeText.setTextColor(ContextCompat.getColor(this, R.color.A1));
             customizeIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -97,7 +99,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
             case R.id.id_repeat_once_whole:
                 // Only this case highlights its row before finishing, which has no visible effect
                 // because finish follows.
-                onceText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.A1));
+                onceText.setTextColor(ContextCompat.getColor(this, R.color.A1));
                 onceIcon.setVisibility(View.VISIBLE);
                 alarmClock.setRepeat(onceText.getText().toString());
                 // With no day set, the scheduler treats the alarm as one-shot.

@@ -82,7 +82,7 @@ public class MyClockView extends View {
         // The view stays square, using the smaller side; with no limit the size is 200 px.
         int size = Math.min(width, height);
         setMeasuredDimension(size, size);
-        radius = (size / 2);
+        radius = size / 2;
         bounds.left = 0;
         bounds.right = size;
         bounds.top = 0;
@@ -110,10 +110,10 @@ public class MyClockView extends View {
         int ms = calendar.get(Calendar.MILLISECOND);
         // Hours plus minutes plus seconds give a smooth hour hand: 3:30:00 is 3.5 of 12 hours,
         // which is 105 degrees.
-        hourAngle = (float) (((((float) min + (float) sec * 1f / 60f) * 1f / 60f + hour) * 360f) / 12f);
+        hourAngle = ((min + sec / 60f) / 60f + hour) * 360f / 12f;
         // Minute and second hands jump in whole 6-degree steps, with no fractional part.
-        minuteAngle = (int) (min * 360 / 60);
-        secondAngle = (int) (sec * 360 / 60);
+        minuteAngle = min * 360 / 60;
+        secondAngle = sec * 360 / 60;
         if (clockStyle == 1) {
             drawTickClock(canvas);
         } else if (clockStyle == 2) {
