@@ -184,14 +184,14 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
         lcd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LCDActivity.newIntent(context, 1);
+                LCDActivity.start(context, 1);
                 com.android.client.c.a("电子时钟", "点击次数", "", 1);
             }
         });
         rootView.findViewById(R.id.collapsing_topbar_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LCDActivity.newIntent(context, 1);
+                LCDActivity.start(context, 1);
                 com.android.client.c.a("电子时钟", "点击次数", "", 1);
             }
         });

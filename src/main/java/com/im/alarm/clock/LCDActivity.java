@@ -14,7 +14,7 @@ import com.im.alarm.clock.util.ScreenAdapter;
 public class LCDActivity extends SingleFragmentActivity {
     private int clockType;
 
-    public static void newIntent(Context context,int type){
+    public static void start(Context context,int type){
         Intent intent = new Intent(context,LCDActivity.class);
         intent.putExtra("type",type);
         context.startActivity(intent);

@@ -60,7 +60,7 @@ public class LcdTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void batteryIconShowsTheLatestLevel() {
         MainActivity main = launch();
-        LCDActivity.newIntent(main, 1);
+        LCDActivity.start(main, 1);
         LCDActivity lcd = started(main, LCDActivity.class);
         lcd.sendBroadcast(battery(80));
         lcd.sendBroadcast(battery(20));
@@ -74,7 +74,7 @@ public class LcdTest extends AppTest {
     @Test
     public void otherTypeShowsTheNativeAdInPortrait() {
         MainActivity main = launch();
-        LCDActivity.newIntent(main, 2);
+        LCDActivity.start(main, 2);
         LCDActivity lcd = started(main, LCDActivity.class);
         assertEquals(1, ((ViewGroup) lcd.findViewById(R.id.lcd2_ad_container)).getChildCount());
     }
